@@ -1,0 +1,5 @@
+package com.alsatro.widgeteditor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
