@@ -78,6 +78,7 @@ public class Login extends Activity {
 	private static boolean net = true;
 	private static boolean perv = true;
 	private static int tip_err = 0;
+	private String url;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,7 @@ public class Login extends Activity {
 		my_id = sp.getString("my_id", "*");
 		my_code = sp.getString("my_code", "*");
 		my_ad = sp.getString("my_ad", "0");
+		url = sp.getString("login_url", "https://widgets.example/pages/widget.php");
 		mykod.setText(my_code);
 		// "0" leaves everything enabled. "1" hides code entry. "2" also hides the own-code and
 		// share widgets. Any other value leaves the layout as inflated.
@@ -136,10 +138,10 @@ public class Login extends Activity {
 		// current state with "get". Both operands are always evaluated.
 		if (my_id.equals("*") | my_code.equals("*")) {
 			k_login = true;
-			new RequestTask().execute("https://widgets.example/pages/widget.php");
+			new RequestTask().execute(url);
 		} else {
 			k_provrek = true;
-			new RequestTask().execute("https://widgets.example/pages/widget.php");
+			new RequestTask().execute(url);
 		}
 
 		btn.setOnClickListener(new OnClickListener() {
@@ -148,7 +150,7 @@ public class Login extends Activity {
 				// The flag must be set before execute, because doInBackground reads it on another
 				// thread.
 				k_vvodkod = true;
-				new RequestTask().execute("https://widgets.example/pages/widget.php");
+				new RequestTask().execute(url);
 			}
 		});
 		share.setOnClickListener(new OnClickListener() {

@@ -88,6 +88,9 @@ public class MainActivity extends Activity implements OnClickListener {
 			Intent openlink1 = new Intent(Intent.ACTION_VIEW, address1);
 			startActivity(openlink1);
 			break;
+		case R.id.button4:
+			startActivity(new Intent(this, Login.class));
+			break;
 
 		default:
 			break;

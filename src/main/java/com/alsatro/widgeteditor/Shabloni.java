@@ -32,6 +32,8 @@ public class Shabloni extends Activity implements OnClickListener {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.shabloni);
+		adView = new AdView(this);
+		reklama();
 		sh1 = (Button) findViewById(R.id.button1);
 		sh1.setOnClickListener(this);
 		sh2 = (Button) findViewById(R.id.button2);

@@ -64,6 +64,8 @@ public class Widgeti extends Activity implements View.OnClickListener {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  // полноэкр
         setContentView(R.layout.widgeti);
+        adView = new AdView(this);
+        reklama();
 
         create = (Button) findViewById(R.id.create);
         create.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class servpogoda extends Service {
 				String Result="";
 				HttpClient httpClient= new DefaultHttpClient();
 				HttpContext localContext=new BasicHttpContext();
-				HttpGet httpGet=new HttpGet("http://weather.yahooapis.com/forecastrss?w="+woeid+"&u="+u);
+				HttpGet httpGet=new HttpGet(sp.getString("pogoda_url", "http://weather.yahooapis.com/forecastrss")+"?w="+woeid+"&u="+u);
 				HttpResponse response;
 				try {
 					response=httpClient.execute(httpGet,localContext);
