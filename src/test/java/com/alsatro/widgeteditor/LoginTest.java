@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -44,7 +45,11 @@ public class LoginTest {
 	}
 
 	static Login open() throws InterruptedException {
-		Login a = Robolectric.buildActivity(Login.class).setup().get();
+		return open(null);
+	}
+
+	static Login open(Intent from) throws InterruptedException {
+		Login a = Robolectric.buildActivity(Login.class, from).setup().get();
 		await(a);
 		return a;
 	}
@@ -64,7 +69,12 @@ public class LoginTest {
 
 	@Test
 	public void codeExchange() throws Exception {
-		Login owner = device();
+		sp.edit().clear().putString("login_url", server.url).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button4).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(Login.class.getName(), started.getComponent().getClassName());
+		Login owner = open(started);
 		String code = owner.mykod.getText().toString(), id = sp.getString("my_id", "");
 		assertEquals(code, sp.getString("my_code", ""));
 		assertEquals(5, code.length());
