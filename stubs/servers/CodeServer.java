@@ -2,6 +2,7 @@
 // POST form com=login|set|get (+ code, id) -> {"data":[{...}]} as Login.JSONURL reads.
 package servers;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -25,11 +26,7 @@ public class CodeServer {
 	public CodeServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", ex -> {
-			byte[] out = answer(form(new String(ex.getRequestBody().readAllBytes(), "UTF-8"))).getBytes("UTF-8");
-			ex.sendResponseHeaders(200, out.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(out);
-			os.close();
+			send(ex, answer(form(new String(ex.getRequestBody().readAllBytes(), "UTF-8"))).getBytes("UTF-8"));
 		});
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/widget.php";
@@ -37,6 +34,13 @@ public class CodeServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	static void send(HttpExchange ex, byte[] out) throws IOException {
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	static Map<String, String> form(String s) throws IOException {

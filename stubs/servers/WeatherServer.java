@@ -6,7 +6,6 @@ package servers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,15 +25,10 @@ public class WeatherServer {
 			if (!line.startsWith("#")) data.put(line.split(";")[0], line.split(";"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", ex -> {
-			Map<String, String> q = new HashMap<String, String>();
-			for (String p : String.valueOf(ex.getRequestURI().getQuery()).split("&"))
-				q.put(p.split("=", 2)[0], p.substring(p.indexOf('=') + 1));
+			Map<String, String> q = CodeServer.form(String.valueOf(ex.getRequestURI().getRawQuery()));
 			byte[] out = rss(q.get("w"), "f".equals(q.get("u"))).getBytes("UTF-8");
 			ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-			ex.sendResponseHeaders(200, out.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(out);
-			os.close();
+			CodeServer.send(ex, out);
 		});
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/forecastrss";
