@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -226,5 +227,11 @@ public class ScreensTest {
         assertEquals("Часы", ((TextView) a.findViewById(R.id.nameapp)).getText().toString());
         a.findViewById(R.id.ok).performClick();
         assertEquals(3, sp.getInt("widget_app_w", 0));
+    }
+
+    @Test public void restartReceiverLogsOnBoot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals("onRestartReciever", ShadowLog.getLogsForTag("amid").get(0).msg);
     }
 }
