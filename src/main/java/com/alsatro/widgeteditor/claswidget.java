@@ -30,10 +30,10 @@ import java.util.Date;
 public class claswidget extends AppWidgetProvider {
 	// элементы картинки; Vrem, Dn, Dat включены по умолчанию
 	static final String[] KEYS = {"Vrem", "Dn", "Dat", "Temp", "minmax", "Vlazh", "Veter", "POGD1", "POGD3"};
-	// x, y (доли ширины и высоты картинки), размер шрифта (доля ширины)
-	static final float[][] MESTO = {{0.05f, 0.32f, 0.18f}, {0.05f, 0.50f, 0.08f}, {0.05f, 0.66f, 0.08f},
-			{0.62f, 0.22f, 0.10f}, {0.62f, 0.36f, 0.06f}, {0.62f, 0.50f, 0.06f}, {0.62f, 0.64f, 0.06f},
-			{0.05f, 0.90f, 0.06f}, {0.40f, 0.90f, 0.05f}};
+	// x, y (доли ширины и высоты картинки), размер шрифта, правый край места (доли ширины)
+	static final float[][] MESTO = {{0.05f, 0.32f, 0.18f, 0.58f}, {0.05f, 0.50f, 0.08f, 0.58f}, {0.05f, 0.66f, 0.08f, 0.58f},
+			{0.62f, 0.22f, 0.10f, 0.95f}, {0.62f, 0.36f, 0.06f, 0.95f}, {0.62f, 0.50f, 0.06f, 0.95f}, {0.62f, 0.64f, 0.06f, 0.95f},
+			{0.05f, 0.80f, 0.06f, 0.95f}, {0.05f, 0.93f, 0.05f, 0.95f}};
 	static final int[] FON = {R.drawable.p1_fp, R.drawable.p2_fp, R.drawable.p3_fp, R.drawable.p4_fp,
 			R.drawable.p5_fp, R.drawable.p6_fp, R.drawable.p7_fp, R.drawable.p8_fp};
 
@@ -116,7 +116,10 @@ public class claswidget extends AppWidgetProvider {
 			if (!sp.getBoolean(name_w + "e_" + KEYS[i], i < 3)) continue;
 			paint.setColor(sp.getInt(name_w + "color_" + KEYS[i], Color.WHITE));
 			paint.setTextSize(MESTO[i][2] * shir);
-			canvas.drawText(tekst(KEYS[i]), MESTO[i][0] * shir, MESTO[i][1] * vys, paint);
+			String t = tekst(KEYS[i]);
+			float mesto = (MESTO[i][3] - MESTO[i][0]) * shir; // не шире своего места
+			if (paint.measureText(t) > mesto) paint.setTextSize(paint.getTextSize() * mesto / paint.measureText(t));
+			canvas.drawText(t, MESTO[i][0] * shir, MESTO[i][1] * vys, paint);
 		}
 		return bm;
 	}

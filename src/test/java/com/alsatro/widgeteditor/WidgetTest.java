@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -82,6 +83,38 @@ public class WidgetTest {
 		assertTrue(has(bm, VREM));
 		assertTrue(has(bm, TEMP));
 		assertFalse(has(bm, DN));
+
+		// every element on, at the four sizes of a 480x800 screen, both time formats, °C and °F:
+		// each one drawn alone lies inside the picture and clear of the others
+		gp.tip_date = 2;
+		int[][] size = {{446, 272}, {446, 557}, {446, 415}, {223, 223}};
+		for (int[] s : size) for (int tip : new int[] {1, 2}) for (String u : new String[] {"°C", "°F"}) {
+			gp.tip_time = tip;
+			gp.temp = "-12" + u; gp.min_s = "-10" + u; gp.max_s = "-3" + u; gp.vlazh = "100%";
+			gp.veter = u.equals("°F") ? "6 mph" : "10 km/h";
+			gp.min_d1 = gp.min_d2 = gp.min_d3 = "-10" + u; gp.max_d1 = gp.max_d2 = gp.max_d3 = "-12" + u;
+			Rect[] r = new Rect[claswidget.KEYS.length];
+			for (int i = 0; i < r.length; i++) {
+				SharedPreferences.Editor e = sp.edit();
+				for (String k : claswidget.KEYS) e.putBoolean("we_" + k, k.equals(claswidget.KEYS[i]));
+				e.commit();
+				r[i] = box(claswidget.risunok(app, sp, "w", s[0], s[1]));
+				String at = claswidget.KEYS[i] + " " + r[i] + " at " + s[0] + "x" + s[1] + " " + tip + u;
+				assertTrue(at, !r[i].isEmpty() && r[i].left > 0 && r[i].top > 0 && r[i].right < s[0] && r[i].bottom < s[1]);
+				for (int j = 0; j < i; j++) assertFalse(at + " meets " + claswidget.KEYS[j], Rect.intersects(r[i], r[j]));
+			}
+		}
+	}
+
+	/** Bounds of the pixels that differ from the solid background. */
+	static Rect box(Bitmap bm) {
+		int w = bm.getWidth(), h = bm.getHeight();
+		int[] p = new int[w * h];
+		bm.getPixels(p, 0, w, 0, 0, w, h);
+		Rect r = new Rect(w, h, 0, 0);
+		for (int i = 0; i < p.length; i++)
+			if (p[i] != p[0]) r.union(new Rect(i % w, i / w, i % w + 1, i / w + 1));
+		return r;
 	}
 
 	@Test
