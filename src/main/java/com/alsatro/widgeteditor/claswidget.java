@@ -118,7 +118,8 @@ public class claswidget extends AppWidgetProvider {
 			paint.setTextSize(MESTO[i][2] * shir);
 			String t = tekst(KEYS[i]);
 			float mesto = (MESTO[i][3] - MESTO[i][0]) * shir; // не шире своего места
-			if (paint.measureText(t) > mesto) paint.setTextSize(paint.getTextSize() * mesto / paint.measureText(t));
+			float dlina = paint.measureText(t);
+			if (dlina > mesto) paint.setTextSize(paint.getTextSize() * mesto / dlina);
 			canvas.drawText(t, MESTO[i][0] * shir, MESTO[i][1] * vys, paint);
 		}
 		return bm;
