@@ -186,9 +186,9 @@ public class Dclik extends Activity {
 					    		tvt.setText(mPhoneNumber);
 					    	}
 					    	}else{int i=0;
-					    	// Two or three numbers fill mtell or mtell3 and open a picker dialog.
-					    	// Both arrays are sized exactly 2 and 3, matching these counts. With
-					    	// four or more numbers neither branch runs and nothing is stored.
+					    	// Two or more numbers fill mtell or mtell3 and open a picker dialog.
+					    	// Both arrays are sized exactly 2 and 3. With four or more numbers the
+					    	// first three are offered.
 					    	if (phones.getCount()==2){
 					    		while (phones.moveToNext()){
 							    		mPhoneNumber=phones.getString(
@@ -198,8 +198,8 @@ public class Dclik extends Activity {
 							    	}
 					    		showDialog(IDD_LIST_CATS2);
 					    	}
-					    	if (phones.getCount()==3){
-						    	while (phones.moveToNext()){
+					    	if (phones.getCount()>=3){
+						    	while (i<3 && phones.moveToNext()){
 							    		mPhoneNumber=phones.getString(
 							                    phones.getColumnIndex( Phone.NUMBER ) );
 							    		mtell3[i]=mPhoneNumber;
@@ -213,6 +213,7 @@ public class Dclik extends Activity {
 					    	phones.close();
 					    }
 					}
+					c.close();
 					break;
 				}
 

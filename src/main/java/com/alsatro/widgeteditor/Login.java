@@ -173,8 +173,8 @@ public class Login extends Activity {
 
 	/**
 	 * Expects {"data":[{...}]}, where each entry's "com" value picks which fields are read. Runs
-	 * on the task's background thread. On a JSONException it stops, but entries already handled
-	 * stay committed.
+	 * on the task's background thread. On a JSONException it stops and throws, so the task counts
+	 * as failed, but entries already handled stay committed.
 	 */
 	public void JSONURL(String result) {
 		HashMap<String, Object> hm;
@@ -237,7 +237,7 @@ public class Login extends Activity {
 
 			}
 		} catch (JSONException e) {
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -164,8 +164,8 @@ public class Widgeti extends Activity implements View.OnClickListener {
             AdapterContextMenuInfo acmi = (AdapterContextMenuInfo) item
                     .getMenuInfo();
 
-            // The name must be stored in name_w_d before execute, because dell_wid reads this
-            // field, not an argument.
+            // The name must be stored in name_w_d before dell_wid is created, because it copies
+            // this field, not an argument.
             name_w_d = gp.M_w_name.get(acmi.position).toString();
             dell_wid dw = new dell_wid();
             dw.execute(new Void[0]);
@@ -314,6 +314,7 @@ public class Widgeti extends Activity implements View.OnClickListener {
      * name followed by a suffix. All errors are swallowed, and nothing reports back to the UI.
      */
     protected class dell_wid extends AsyncTask<Void, String, String> {
+        String name_w = name_w_d;
 
         @Override
         protected void onPreExecute() {
@@ -327,7 +328,6 @@ public class Widgeti extends Activity implements View.OnClickListener {
             File file;
             String root = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(root + "/.widget");
-            String name_w = name_w_d;
 
             String fname;
             // Creates the folder if it is missing. A file that is already absent is simply
@@ -337,13 +337,13 @@ public class Widgeti extends Activity implements View.OnClickListener {
             try {
 
                 try {
-                    fname = name_w_d+ ".png";
+                    fname = name_w+ ".png";
                     file = new File(myDir, fname);
                     if (file.exists()) file.delete();
-                    fname = name_w_d+ "_fp.png";
+                    fname = name_w+ "_fp.png";
                     file = new File(myDir, fname);
                     if (file.exists()) file.delete();
-                    fname = name_w_d+ "_f.png";
+                    fname = name_w+ "_f.png";
                     file = new File(myDir, fname);
                     if (file.exists()) file.delete();
 

@@ -16,6 +16,7 @@ import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -86,6 +87,7 @@ public class servpogoda extends Service {
 		                while ((stringReadLine = bufferedreader.readLine()) != null) {
 		                    stringBuilder.append(stringReadLine+"\n");
 		                }
+		                bufferedreader.close();
 
 		                Result = stringBuilder.toString();
 		            }
@@ -94,6 +96,8 @@ public class servpogoda extends Service {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				
 			   try{
@@ -149,9 +153,9 @@ public class servpogoda extends Service {
 					    if(gradus==true)
 			    		gp.min_s=gp.min_s+gp.ed;
 					    
-					    // The icons of the following days take the code of the current condition
+					    // The icons of the following days take each day's forecast code
 					    itemday = dest.getElementsByTagName("yweather:forecast").item(1);
-					    gp.icon_d1=dest.getElementsByTagName("yweather:condition").item(0).getAttributes().getNamedItem("code").getNodeValue().toString();
+					    gp.icon_d1=itemday.getAttributes().getNamedItem("code").getNodeValue().toString();
 					    gp.max_d1=itemday.getAttributes().getNamedItem("high").getNodeValue().toString();
 					    if(simvol==true)
 			    		gp.max_d1=gp.max_d1+"°";
@@ -165,7 +169,7 @@ public class servpogoda extends Service {
 			 		    gp.min_d1=gp.min_d1+gp.ed;
 			 		    
 			 		    itemday = dest.getElementsByTagName("yweather:forecast").item(2);
-					    gp.icon_d2=dest.getElementsByTagName("yweather:condition").item(0).getAttributes().getNamedItem("code").getNodeValue().toString();
+					    gp.icon_d2=itemday.getAttributes().getNamedItem("code").getNodeValue().toString();
 					    gp.max_d2=itemday.getAttributes().getNamedItem("high").getNodeValue().toString();
 					    if(simvol==true)
 			    		gp.max_d2=gp.max_d2+"°";
@@ -179,7 +183,7 @@ public class servpogoda extends Service {
 			 		    gp.min_d2=gp.min_d2+gp.ed;
 			 		    
 			 		    itemday = dest.getElementsByTagName("yweather:forecast").item(3);
-					    gp.icon_d3=dest.getElementsByTagName("yweather:condition").item(0).getAttributes().getNamedItem("code").getNodeValue().toString();
+					    gp.icon_d3=itemday.getAttributes().getNamedItem("code").getNodeValue().toString();
 					    gp.max_d3=itemday.getAttributes().getNamedItem("high").getNodeValue().toString();
 					    if(simvol==true)
 			    		gp.max_d3=gp.max_d3+"°";
@@ -201,7 +205,7 @@ public class servpogoda extends Service {
 				    		String minz=gp.zakat.subSequence(poz+1, poz+3)+"";
 				 
 			    		
-			     			SimpleDateFormat formattt = new SimpleDateFormat("h:mm a");
+			     			SimpleDateFormat formattt = new SimpleDateFormat("h:mm a", Locale.US);
 			    			Date date = new Date();  
 			    		
 			    		    String timen = formattt.format(date)+"";

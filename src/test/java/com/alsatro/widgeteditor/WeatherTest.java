@@ -65,6 +65,7 @@ public class WeatherTest {
 		assertEquals("-12°C -5°C -8°C -2°C -6°C 0°C",
 				gp.min_d1 + " " + gp.max_d1 + " " + gp.min_d2 + " " + gp.max_d2 + " " + gp.min_d3 + " " + gp.max_d3);
 		assertEquals("16", gp.icon_s);
+		assertEquals("14 13 16", gp.icon_d1 + " " + gp.icon_d2 + " " + gp.icon_d3);
 		assertEquals(claswidget.class.getName(), shadowOf(app).getBroadcastIntents().get(0).getComponent().getClassName());
 	}
 
