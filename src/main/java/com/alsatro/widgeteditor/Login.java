@@ -186,14 +186,11 @@ public class Login extends Activity {
 
 			for (int i = 0; i < urls.length(); i++) {
 				hm = new HashMap<String, Object>();
-				hm.put(COM_KEY, urls.getJSONObject(i).getString(COM_KEY)
-						.toString());
+				hm.put(COM_KEY, urls.getJSONObject(i).getString(COM_KEY));
 				if (hm.get(COM_KEY).toString().equals("login")) {
-					hm.put(id, urls.getJSONObject(i).getString(id).toString());
-					hm.put(code, urls.getJSONObject(i).getString(code)
-							.toString());
-					hm.put(error, urls.getJSONObject(i).getString(error)
-							.toString());
+					hm.put(id, urls.getJSONObject(i).getString(id));
+					hm.put(code, urls.getJSONObject(i).getString(code));
+					hm.put(error, urls.getJSONObject(i).getString(error));
 					editor.putString("my_id", hm.get(id).toString());
 					editor.commit();
 					editor.putString("my_code", hm.get(code).toString());
@@ -204,9 +201,8 @@ public class Login extends Activity {
 				// The "error" codes "1" to "3" become tip_err, which onPostExecute shows once and
 				// resets to 0. Other codes leave it unchanged.
 				if (hm.get(COM_KEY).toString().equals("set")) {
-					hm.put(ad, urls.getJSONObject(i).getString(ad).toString());
-					hm.put(error, urls.getJSONObject(i).getString(error)
-							.toString());
+					hm.put(ad, urls.getJSONObject(i).getString(ad));
+					hm.put(error, urls.getJSONObject(i).getString(error));
 					editor.putString("my_ad", hm.get(ad).toString());
 					editor.commit();
 					if (hm.get(error).toString().equals("1")) {
@@ -227,9 +223,8 @@ public class Login extends Activity {
 					}
 				}
 				if (hm.get(COM_KEY).toString().equals("get")) {
-					hm.put(ad, urls.getJSONObject(i).getString(ad).toString());
-					hm.put(error, urls.getJSONObject(i).getString(error)
-							.toString());
+					hm.put(ad, urls.getJSONObject(i).getString(ad));
+					hm.put(error, urls.getJSONObject(i).getString(error));
 					editor.putString("my_ad", hm.get(ad).toString());
 					editor.commit();
 					my_ad = hm.get(ad).toString();
@@ -266,7 +261,7 @@ public class Login extends Activity {
 					postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					String response = (String) hc.execute(postMethod, handler);
 					k_login = false;
-					JSONURL(response.toString());
+					JSONURL(response);
 				}
 				if (k_vvodkod) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -280,7 +275,7 @@ public class Login extends Activity {
 					postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					String response = (String) hc.execute(postMethod, handler);
 					k_vvodkod = false;
-					JSONURL(response.toString());
+					JSONURL(response);
 				}
 				if (k_provrek) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -290,7 +285,7 @@ public class Login extends Activity {
 					postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					String response = (String) hc.execute(postMethod, handler);
 					k_provrek = false;
-					JSONURL(response.toString());
+					JSONURL(response);
 				}
 
 			} catch (Exception e) {

@@ -37,8 +37,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Resources res = getResources();
 		// Read from resources on every launch, so these values are never taken from preferences.
-		gp.tip_time = (int) res.getInteger(R.integer.time_format);
-		gp.tip_date = (int) res.getInteger(R.integer.date_format);
+		gp.tip_time = res.getInteger(R.integer.time_format);
+		gp.tip_date = res.getInteger(R.integer.date_format);
 		loadd();
 		// Screen sizes are computed only on the first run. After that, loadd restores the saved
 		// values and they are not recomputed.
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		gp.sh_w = (int) (gp.sh * 0.95);
 		int temp2 = (int) (gp.sh_w / densityMultiplier);
 		gp.sh_w = (int) (temp2 * densityMultiplier);
-		gp.indx_w = (float)(gp.sh_w / 720f);
+		gp.indx_w = gp.sh_w / 720f;
 		gp.sh_w78=(int)(360f*gp.indx_w);
 		temp2 = (int) (gp.sh_w78 / densityMultiplier);
 		gp.sh_w78 = (int) (temp2 * densityMultiplier);

@@ -120,34 +120,34 @@ public class servpogoda extends Service {
 		    		}
 		    		
 		    		Node itemday = dest.getElementsByTagName("yweather:astronomy").item(0);
-		    		gp.voshod=itemday.getAttributes().getNamedItem("sunrise").getNodeValue().toString();
-		    		gp.zakat=itemday.getAttributes().getNamedItem("sunset").getNodeValue().toString();
+		    		gp.voshod=itemday.getAttributes().getNamedItem("sunrise").getNodeValue();
+		    		gp.zakat=itemday.getAttributes().getNamedItem("sunset").getNodeValue();
 			    		itemday = dest.getElementsByTagName("yweather:condition").item(0);
-			    		gp.temp=dest.getElementsByTagName("yweather:condition").item(0).getAttributes().getNamedItem("temp").getNodeValue().toString();
-			    		gp.ed=dest.getElementsByTagName("yweather:units").item(0).getAttributes().getNamedItem("temperature").getNodeValue().toString();
+			    		gp.temp=dest.getElementsByTagName("yweather:condition").item(0).getAttributes().getNamedItem("temp").getNodeValue();
+			    		gp.ed=dest.getElementsByTagName("yweather:units").item(0).getAttributes().getNamedItem("temperature").getNodeValue();
 			    		if(simvol==true) 
 			    		 gp.temp=gp.temp+"°";
 			    		if(gradus==true)
 			    		 gp.temp=gp.temp+gp.ed;
 			    		
 			    		
-			    		gp.icon_s=itemday.getAttributes().getNamedItem("code").getNodeValue().toString();
+			    		gp.icon_s=itemday.getAttributes().getNamedItem("code").getNodeValue();
 			    		
-			    		gp.vlazh=dest.getElementsByTagName("yweather:atmosphere").item(0).getAttributes().getNamedItem("humidity").getNodeValue().toString();
+			    		gp.vlazh=dest.getElementsByTagName("yweather:atmosphere").item(0).getAttributes().getNamedItem("humidity").getNodeValue();
 			    		gp.vlazh=gp.vlazh+"%";
 			    		
-			    		gp.veter=dest.getElementsByTagName("yweather:wind").item(0).getAttributes().getNamedItem("speed").getNodeValue().toString();
+			    		gp.veter=dest.getElementsByTagName("yweather:wind").item(0).getAttributes().getNamedItem("speed").getNodeValue();
 			    		itemday = dest.getElementsByTagName("yweather:units").item(0);
-			    		gp.veter=gp.veter+" "+itemday.getAttributes().getNamedItem("speed").getNodeValue().toString();
+			    		gp.veter=gp.veter+" "+itemday.getAttributes().getNamedItem("speed").getNodeValue();
 			    		
 			    		itemday = dest.getElementsByTagName("yweather:forecast").item(0);
-			 		    gp.max_s=itemday.getAttributes().getNamedItem("high").getNodeValue().toString();
+			 		    gp.max_s=itemday.getAttributes().getNamedItem("high").getNodeValue();
 			 		   if(simvol==true)
 			    		gp.max_s=gp.max_s+"°";
 					    if(gradus==true)
 					    gp.max_s=gp.max_s+gp.ed;
 					    
-			 		    gp.min_s=itemday.getAttributes().getNamedItem("low").getNodeValue().toString();
+			 		    gp.min_s=itemday.getAttributes().getNamedItem("low").getNodeValue();
 			 		   if(simvol==true)
 					    gp.min_s=gp.min_s+"°";
 					    if(gradus==true)
@@ -155,42 +155,42 @@ public class servpogoda extends Service {
 					    
 					    // The icons of the following days take each day's forecast code
 					    itemday = dest.getElementsByTagName("yweather:forecast").item(1);
-					    gp.icon_d1=itemday.getAttributes().getNamedItem("code").getNodeValue().toString();
-					    gp.max_d1=itemday.getAttributes().getNamedItem("high").getNodeValue().toString();
+					    gp.icon_d1=itemday.getAttributes().getNamedItem("code").getNodeValue();
+					    gp.max_d1=itemday.getAttributes().getNamedItem("high").getNodeValue();
 					    if(simvol==true)
 			    		gp.max_d1=gp.max_d1+"°";
 					    if(gradus==true)
 		 		    	gp.max_d1=gp.max_d1+gp.ed;
 					    
-					    gp.min_d1=itemday.getAttributes().getNamedItem("low").getNodeValue().toString();
+					    gp.min_d1=itemday.getAttributes().getNamedItem("low").getNodeValue();
 					    if(simvol==true)
 					    gp.min_d1=gp.min_d1+"°";
 					    if(gradus==true)
 			 		    gp.min_d1=gp.min_d1+gp.ed;
 			 		    
 			 		    itemday = dest.getElementsByTagName("yweather:forecast").item(2);
-					    gp.icon_d2=itemday.getAttributes().getNamedItem("code").getNodeValue().toString();
-					    gp.max_d2=itemday.getAttributes().getNamedItem("high").getNodeValue().toString();
+					    gp.icon_d2=itemday.getAttributes().getNamedItem("code").getNodeValue();
+					    gp.max_d2=itemday.getAttributes().getNamedItem("high").getNodeValue();
 					    if(simvol==true)
 			    		gp.max_d2=gp.max_d2+"°";
 					    if(gradus==true)
 		 		    	gp.max_d2=gp.max_d2+gp.ed;
 					    
-					    gp.min_d2=itemday.getAttributes().getNamedItem("low").getNodeValue().toString();
+					    gp.min_d2=itemday.getAttributes().getNamedItem("low").getNodeValue();
 					    if(simvol==true)
 					    gp.min_d2=gp.min_d2+"°";
 					    if(gradus==true)
 			 		    gp.min_d2=gp.min_d2+gp.ed;
 			 		    
 			 		    itemday = dest.getElementsByTagName("yweather:forecast").item(3);
-					    gp.icon_d3=itemday.getAttributes().getNamedItem("code").getNodeValue().toString();
-					    gp.max_d3=itemday.getAttributes().getNamedItem("high").getNodeValue().toString();
+					    gp.icon_d3=itemday.getAttributes().getNamedItem("code").getNodeValue();
+					    gp.max_d3=itemday.getAttributes().getNamedItem("high").getNodeValue();
 					    if(simvol==true)
 			    		gp.max_d3=gp.max_d3+"°";
 					    if(gradus==true)
 		 		    	gp.max_d3=gp.max_d3+gp.ed;
 					    
-					    gp.min_d3=itemday.getAttributes().getNamedItem("low").getNodeValue().toString();
+					    gp.min_d3=itemday.getAttributes().getNamedItem("low").getNodeValue();
 					    if(simvol==true)
 					    gp.min_d3=gp.min_d3+"°";
 					    if(gradus==true)
@@ -198,31 +198,31 @@ public class servpogoda extends Service {
 					    // Decide whether it is day or night from sunrise, sunset and the current time
 					    gp.den=true;
 			    		int poz=gp.voshod.indexOf(":");
-			    		String chasv=gp.voshod.subSequence(0, poz)+"";
-			    		String minv=gp.voshod.subSequence(poz+1, poz+3)+"";
+			    		String chasv=gp.voshod.substring(0, poz);
+			    		String minv=gp.voshod.substring(poz+1, poz+3);
 			    		 poz=gp.zakat.indexOf(":");
-				    		String chasz=gp.zakat.subSequence(0, poz)+"";
-				    		String minz=gp.zakat.subSequence(poz+1, poz+3)+"";
+				    		String chasz=gp.zakat.substring(0, poz);
+				    		String minz=gp.zakat.substring(poz+1, poz+3);
 				 
 			    		
 			     			SimpleDateFormat formattt = new SimpleDateFormat("h:mm a", Locale.US);
 			    			Date date = new Date();  
 			    		
-			    		    String timen = formattt.format(date)+"";
+			    		    String timen = formattt.format(date);
 			    		   poz=timen.indexOf(":");
-			    		    String chasn=timen.subSequence(0, poz)+"";
-				    		String minn=timen.subSequence(poz+1, poz+3)+"";
+			    		    String chasn=timen.substring(0, poz);
+				    		String minn=timen.substring(poz+1, poz+3);
 				    		if(chasn.equals("12")) chasn="0";
 			    		   if(timen.indexOf("PM")>-1){
-			    		    if((Integer)(Integer.valueOf(chasn)-Integer.valueOf(chasz))>0) gp.den=false;
-			    		    if((Integer)Integer.valueOf(chasn)==(Integer)Integer.valueOf(chasz))
-			    		    	if((Integer)Integer.valueOf(minn)>(Integer)Integer.valueOf(minz)) gp.den=false;
+			    		    if(Integer.parseInt(chasn)-Integer.parseInt(chasz)>0) gp.den=false;
+			    		    if(Integer.parseInt(chasn)==Integer.parseInt(chasz))
+			    		    	if(Integer.parseInt(minn)>Integer.parseInt(minz)) gp.den=false;
 			    		    	
 							}
 					    if(timen.indexOf("AM")>-1){
-					    	if((Integer)(Integer.valueOf(chasn)-Integer.valueOf(chasv))<0) gp.den=false;
-			    		    if((Integer)Integer.valueOf(chasn)==(Integer)Integer.valueOf(chasv))
-			    		    	if((Integer)Integer.valueOf(minn)<(Integer)Integer.valueOf(minv)) gp.den=false;
+					    	if(Integer.parseInt(chasn)-Integer.parseInt(chasv)<0) gp.den=false;
+			    		    if(Integer.parseInt(chasn)==Integer.parseInt(chasv))
+			    		    	if(Integer.parseInt(minn)<Integer.parseInt(minv)) gp.den=false;
 			    		    	
 							}
 					    gp.icon_s=prov_den(gp.icon_s,gp.den);
