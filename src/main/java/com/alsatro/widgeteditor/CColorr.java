@@ -3,7 +3,6 @@ package com.alsatro.widgeteditor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -101,54 +100,54 @@ public class CColorr extends Activity implements ColorPicker.OnColorChangedListe
 					switch (selectedItemPosition) {
 					case 0:
 						color=gp.color0;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						
 						break;
 					case 1:
 						color=gp.color1;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						
 						break;
 					case 2:
 						color=gp.color2;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						
 						break;
 					case 3:
 						color=gp.color3;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						
 						break;
 					case 4:
 						color=gp.color4;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						
 						break;
 					case 5:
 						color=gp.color5;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						break;
 					case 6:
 						color=gp.color6;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						
 						break;
 					case 7:
 						color=gp.color7;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						break;
 					case 8:
 						color=gp.color8;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						
 						break;
 					case 9:
 						color=gp.color9;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						break;
 					case 10:
 						color=gp.color9;
-						colorint = Color.parseColor(color);;
+						colorint = Color.parseColor(color);
 						break;
 					}
 					
@@ -178,8 +177,6 @@ public class CColorr extends Activity implements ColorPicker.OnColorChangedListe
 	public void onClick(View v) {
 		switch (v.getId()) {			
 		case R.id.button1:
-			SharedPreferences sp = getSharedPreferences("setings", Context.MODE_PRIVATE);
-			SharedPreferences.Editor ed = sp.edit();
 			// Only the in-memory gp.colorint gets the choice; the caller reads it after RESULT_OK.
 			gp.colorint = colorint;
 			

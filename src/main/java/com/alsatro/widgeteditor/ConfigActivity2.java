@@ -92,8 +92,7 @@ public class ConfigActivity2 extends Activity { // activity настроек в�
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int pos,
 					long arg3) {
-				String name_w = null;
-				name_w = gp.M_w_name.get(pos).toString();
+				String name_w = gp.M_w_name.get(pos).toString();
 				SharedPreferences sp = getSharedPreferences(WIDGET_PREF, MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit(); 
 				ed.putString(WIDGET_NAME + widgetID, name_w); 
@@ -152,12 +151,10 @@ public class ConfigActivity2 extends Activity { // activity настроек в�
 	 */
 	public void load_spis(){
 		SharedPreferences sp = getSharedPreferences(WIDGET_PREF, MODE_PRIVATE);
-		int name_kol=0;
 		gp.M_w_name.clear();
-		name_kol =  sp.getInt("gp.M_w_name_kol", 0);
+		int name_kol =  sp.getInt("gp.M_w_name_kol", 0);
 		for (int i=0; i<name_kol; i++) {
-			String n1 = "gp.M_w_name"+ Integer.toString(i);
-			gp.M_w_name.add(sp.getString(n1, "error"));
+			gp.M_w_name.add(sp.getString("gp.M_w_name"+ Integer.toString(i), "error"));
 		}
 	}
 	
@@ -174,9 +171,7 @@ public class ConfigActivity2 extends Activity { // activity настроек в�
 		String put = root+put_wz;
 		File dir = new File (root + "/.widget");
 		File points = new File(dir, put_wz_n);			        	  		     	
-		boolean exists = false;
-		exists = points.exists();
-		if(exists){
+		if(points.exists()){
 			fon =  BitmapFactory.decodeFile(put);
 		}else{
 			fon =  BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);

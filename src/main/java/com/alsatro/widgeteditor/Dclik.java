@@ -162,7 +162,6 @@ public class Dclik extends Activity {
 			// Contact results are handled only when the pick returned RESULT_OK.
 			if (CONTACTpick & hasData) {
 				SharedPreferences sp=getSharedPreferences(WIDGET_PREF,MODE_PRIVATE);
-				sp.edit();
 				switch (requestCode) {
 				case CONTACT_PICK_RESULT:
 					Uri contactData = data.getData();
@@ -241,7 +240,6 @@ public class Dclik extends Activity {
     		  builder.setItems(mtell, new OnClickListener() {
  			      public void onClick(DialogInterface dialog, int item) {
  			    	SharedPreferences sp=getSharedPreferences(WIDGET_PREF,MODE_PRIVATE);
- 			    	sp.edit();
  			    	SharedPreferences.Editor editor= sp.edit();
  			    	editor.putString(WIDGET_TEL+name_w, mtell[item]);
 		    		editor.commit();
@@ -261,7 +259,6 @@ public class Dclik extends Activity {
 			      public void onClick(DialogInterface dialog, int item) {
 			    	// Mode 0 is MODE_PRIVATE, the same file as elsewhere.
 			    	SharedPreferences sp=getSharedPreferences(WIDGET_PREF, 0);
-			    	sp.edit();
 			    	SharedPreferences.Editor editor= sp.edit();
 			    	editor.putString(WIDGET_TEL+name_w, mtell3[item]);
 		    		editor.commit();

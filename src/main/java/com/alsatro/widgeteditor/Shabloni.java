@@ -78,9 +78,8 @@ public class Shabloni extends Activity implements OnClickListener {
 		case R.id.button1:
 			Intent intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			int tipw=1;
 			// Vibname receives the int 1 to 8, equal to the button's number.
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 1);
 			startActivity(intent);
 			// Finishing here means going back from Vibname does not return to this screen.
 			finish();
@@ -88,40 +87,35 @@ public class Shabloni extends Activity implements OnClickListener {
 		case R.id.button2:
 			intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			tipw=2;
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 2);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.button3:
 			intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			tipw=3;
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 3);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.button4:
 			intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			tipw=4;
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 4);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.button5:
 			intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			tipw=5;
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 5);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.button6:
 			intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			tipw=6;
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 6);
 			startActivity(intent);
 			finish();
 			break;
@@ -129,16 +123,14 @@ public class Shabloni extends Activity implements OnClickListener {
 		case R.id.button7:
 			intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			tipw=7;
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 7);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.button8:
 			intent = new Intent();
 			intent.setClass(this, Vibname.class);
-			tipw=8;
-			intent.putExtra("tip", tipw);
+			intent.putExtra("tip", 8);
 			startActivity(intent);
 			finish();
 			break;

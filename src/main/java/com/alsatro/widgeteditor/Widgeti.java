@@ -168,7 +168,7 @@ public class Widgeti extends Activity implements View.OnClickListener {
             // this field, not an argument.
             name_w_d = gp.M_w_name.get(acmi.position).toString();
             dell_wid dw = new dell_wid();
-            dw.execute(new Void[0]);
+            dw.execute();
             // удаляем пункт из спиписка
             gp.M_w_name.remove(acmi.position);
             // Saving rewrites the count first. A leftover key past the new count, e.g.

@@ -213,13 +213,8 @@ public class tip_date_time extends Activity implements View.OnClickListener {
      */
     public void loadd(){
         SharedPreferences sp = getSharedPreferences("setings", MODE_PRIVATE);
-        int a123= sp.getInt("tip_time", gp.tip_time);
-        int a1234= sp.getInt("tip_date", gp.tip_date);
-
-
-
-        gp.tip_time=a123;
-        gp.tip_date=a1234;
+        gp.tip_time= sp.getInt("tip_time", gp.tip_time);
+        gp.tip_date= sp.getInt("tip_date", gp.tip_date);
 
     }
 
