@@ -257,8 +257,7 @@ public class Dclik extends Activity {
  		  builder3.setTitle(R.string.vtelnom); 
  		  builder3.setItems(mtell3, new OnClickListener() {
 			      public void onClick(DialogInterface dialog, int item) {
-			    	// Mode 0 is MODE_PRIVATE, the same file as elsewhere.
-			    	SharedPreferences sp=getSharedPreferences(WIDGET_PREF, 0);
+			    	SharedPreferences sp=getSharedPreferences(WIDGET_PREF, MODE_PRIVATE);
 			    	SharedPreferences.Editor editor= sp.edit();
 			    	editor.putString(WIDGET_TEL+name_w, mtell3[item]);
 		    		editor.commit();

@@ -124,24 +124,24 @@ public class MainActivity extends Activity implements OnClickListener {
 		float densityMultiplier =context.getResources().getDisplayMetrics().density;
 
 		// sizes are scaled against a 720px height and rounded down to whole dp
-		if (gp.sh > 720) {
-			gp.sh = 720;
+		if (gp.sh > gp.shir_d) {
+			gp.sh = gp.shir_d;
 		}
 		// Each size is truncated twice: once to whole dp, then back to whole pixels.
 		gp.sh_w = (int) (gp.sh * 0.95);
 		int temp2 = (int) (gp.sh_w / densityMultiplier);
 		gp.sh_w = (int) (temp2 * densityMultiplier);
-		gp.indx_w = gp.sh_w / 720f;
+		gp.indx_w = (float) gp.sh_w / gp.shir_d;
 		gp.sh_w78=(int)(360f*gp.indx_w);
 		temp2 = (int) (gp.sh_w78 / densityMultiplier);
 		gp.sh_w78 = (int) (temp2 * densityMultiplier);
-		gp.vs1=(int)(440*gp.indx_w);
+		gp.vs1=(int)(gp.vs1_d*gp.indx_w);
 		temp2 = (int) (gp.vs1 / densityMultiplier);
 		gp.vs1 = (int) (temp2 * densityMultiplier);
-		gp.vs2=(int)(900*gp.indx_w);
+		gp.vs2=(int)(gp.vs2_d*gp.indx_w);
 		temp2 = (int) (gp.vs2 / densityMultiplier);
 		gp.vs2 = (int) (temp2 * densityMultiplier);
-		gp.vs3=(int)(670*gp.indx_w);
+		gp.vs3=(int)(gp.vs3_d*gp.indx_w);
 		temp2 = (int) (gp.vs3 / densityMultiplier);
 		gp.vs3 = (int) (temp2 * densityMultiplier);
 

@@ -50,7 +50,7 @@ public class servpogoda extends Service {
 	    public void onStart(Intent intent, int startid) {
 	    	super.onStart(intent, startid);
 	    	netteta=false;
-			sp=getSharedPreferences("setings",0);
+			sp=getSharedPreferences("setings",MODE_PRIVATE);
 		    load_all();
 		    
 		    new retrieve_weatherTask().execute();
