@@ -205,10 +205,10 @@ public class servpogoda extends Service {
 				    		String minz=gp.zakat.substring(poz+1, poz+3);
 				 
 			    		
-			     			SimpleDateFormat formattt = new SimpleDateFormat("h:mm a", Locale.US);
+			     			SimpleDateFormat format = new SimpleDateFormat("h:mm a", Locale.US);
 			    			Date date = new Date();  
 			    		
-			    		    String timen = formattt.format(date);
+			    		    String timen = format.format(date);
 			    		   poz=timen.indexOf(":");
 			    		    String chasn=timen.substring(0, poz);
 				    		String minn=timen.substring(poz+1, poz+3);
@@ -258,15 +258,15 @@ public class servpogoda extends Service {
 		   
 		
 		// Switches an icon code between its day and night variant
-		public String prov_den(String i,boolean nabor){
+		public String prov_den(String i,boolean den){
 			String icon_=i;
-			if(nabor==true){
+			if(den==true){
 			        if(i.equals("27")) icon_ ="28";
 			        if(i.equals("29")) icon_ ="30";
 				    if(i.equals("31")) icon_ ="32";
 				    if(i.equals("33")) icon_ ="34";
 			                                   }
-					    if(nabor==false){
+					    if(den==false){
 							    if(i.equals("28")) icon_="27";
 							    if(i.equals("30")) icon_="29";
 							    if(i.equals("32")) icon_="31";
